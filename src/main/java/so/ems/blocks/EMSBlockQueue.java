@@ -1,0 +1,7 @@
+package so.ems.blocks;
+
+/**
+ * Queue of the blocks of one channel.
+ */
+public interface EMSBlockQueue {
+}
