@@ -82,6 +82,7 @@ public abstract class AbstractEMSResourceInfo implements EMSResourceInfo, Serial
     }
 
     protected void setFileName(String fileName) {
+        checkFrozen();
         this.fileName = fileName;
     }
 
@@ -137,8 +138,7 @@ public abstract class AbstractEMSResourceInfo implements EMSResourceInfo, Serial
 
     @Override
     public Iterator<String> getSupportedHashSum() {
-        return frozen ? hashSums.keySet().iterator() :
-                new UnmodifiableIterator<String>(hashSums.keySet().iterator());
+        return new UnmodifiableIterator<String>(hashSums.keySet().iterator());
     }
 
     @Override
@@ -153,7 +153,7 @@ public abstract class AbstractEMSResourceInfo implements EMSResourceInfo, Serial
 
     @Override
     public Map<String, String> getProperties() {
-        return frozen ? properties : Collections.unmodifiableMap(properties);
+        return Collections.unmodifiableMap(properties);
     }
 
     private <T> void writeList(ObjectOutput out, List<T> v) throws IOException {
@@ -223,7 +223,7 @@ public abstract class AbstractEMSResourceInfo implements EMSResourceInfo, Serial
         mimeTypes = readList(in);
         hashSums = readMap(in);
         digitSignature = EMSDigitSignature.make(readBA(in));
-        properties = readMap(in);
+        properties = new HashMap<String, String>(this.<String, String>readMap(in));
         this.mutableProp = createMutableProp();
     }
 
@@ -251,7 +251,7 @@ public abstract class AbstractEMSResourceInfo implements EMSResourceInfo, Serial
         mimeTypes =    readList(sis);
         hashSums = readMap(sis);
         digitSignature = EMSDigitSignature.make(readBA(sis));
-        properties = readMap(sis);
+        properties = new HashMap<String, String>(this.<String, String>readMap(sis));
     }
 
 
