@@ -35,20 +35,14 @@ public class PersistenceTest {
         return back;
     }
 
-    private static Object serialize(Object obj) throws Exception {
+    /** Writes and reads back obj on the desktop streams, or else on plain object streams. */
+    private static Object copy(Object obj, boolean desktop) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        ObjectOutputStream out = desktop ? new DesktopOutputStream(bytes) : new ObjectOutputStream(bytes);
         out.writeObject(obj);
         out.close();
-        return new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
-    }
-
-    private static Object desktop(Object obj) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DesktopOutputStream out = new DesktopOutputStream(bytes);
-        out.writeObject(obj);
-        out.close();
-        return new DesktopInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        ByteArrayInputStream in = new ByteArrayInputStream(bytes.toByteArray());
+        return (desktop ? new DesktopInputStream(in) : new ObjectInputStream(in)).readObject();
     }
 
     @Test
@@ -79,13 +73,13 @@ public class PersistenceTest {
     @Test
     public void javaSerialization() throws Exception {
         EMSResourceInfoImpl info = new EMSResourceInfoImpl(sample());
-        EMSResourceInfoImpl back = (EMSResourceInfoImpl) serialize(info);
+        EMSResourceInfoImpl back = (EMSResourceInfoImpl) copy(info, false);
         assertSameInfo(info, back);
         back.getMutablePropery().setProperty("state", "read");
         assertEquals("read", back.getProperties().get("state"));
 
         MultimediaInfo media = AbstractMultimediaInfo.getUnmutableInstance(7L, Arrays.<EMSResourceInfo>asList(info, info));
-        MultimediaInfo mediaBack = (MultimediaInfo) serialize(media);
+        MultimediaInfo mediaBack = (MultimediaInfo) copy(media, false);
         assertEquals(7L, mediaBack.getMediaId());
         assertEquals(2, mediaBack.getResourceCount());
         assertSameInfo(info, mediaBack.getResourceInfo(1));
@@ -96,7 +90,7 @@ public class PersistenceTest {
         MutableEMSResourceInfo first = sample();
         EMSResourceInfoImpl second = new EMSResourceInfoImpl(sample());
         MultimediaInfo media = AbstractMultimediaInfo.getUnmutableInstance(9L, Arrays.<EMSResourceInfo>asList(first, second));
-        MultimediaInfo back = (MultimediaInfo) desktop(media);
+        MultimediaInfo back = (MultimediaInfo) copy(media, true);
         assertEquals(media.getClass(), back.getClass());
         assertEquals(9L, back.getMediaId());
         assertEquals(2, back.getResourceCount());

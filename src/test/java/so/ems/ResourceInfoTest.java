@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.function.ThrowingRunnable;
@@ -64,8 +65,8 @@ public class ResourceInfoTest {
         assertEquals(expected.getProperties(), actual.getProperties());
     }
 
-    private static java.util.List<String> hashIds(EMSResourceInfo info) {
-        java.util.List<String> ids = new ArrayList<String>();
+    private static List<String> hashIds(EMSResourceInfo info) {
+        List<String> ids = new ArrayList<String>();
         for (Iterator<String> it = info.getSupportedHashSum(); it.hasNext();) {
             ids.add(it.next());
         }

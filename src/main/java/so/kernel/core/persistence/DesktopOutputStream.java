@@ -54,7 +54,7 @@ public class DesktopOutputStream extends ObjectOutputStream {
                 constructor.setAccessible(true);
                 object = (DesktopObject) constructor.newInstance();
             } catch (ReflectiveOperationException ex) {
-                throw (InvalidClassException) new InvalidClassException(c.getName(), ex.toString()).initCause(ex);
+                throw new IOException("Cannot make " + c.getName(), ex);
             }
             object.loadDesktop((DesktopInputStream) in);
         }
