@@ -188,7 +188,7 @@ public abstract class AbstractEMSResourceInfo implements EMSResourceInfo, Serial
             V val = (V) in.readObject();
             map.put(key, val);
         }
-        return frozen ? Collections.unmodifiableMap(map) : map;
+        return map;
     }
 
     private void writeBA(ObjectOutput out, byte[] b) throws IOException {
@@ -223,7 +223,7 @@ public abstract class AbstractEMSResourceInfo implements EMSResourceInfo, Serial
         mimeTypes = readList(in);
         hashSums = readMap(in);
         digitSignature = EMSDigitSignature.make(readBA(in));
-        properties = new HashMap<String, String>(this.<String, String>readMap(in));
+        properties = readMap(in);
         this.mutableProp = createMutableProp();
     }
 
@@ -251,7 +251,7 @@ public abstract class AbstractEMSResourceInfo implements EMSResourceInfo, Serial
         mimeTypes =    readList(sis);
         hashSums = readMap(sis);
         digitSignature = EMSDigitSignature.make(readBA(sis));
-        properties = new HashMap<String, String>(this.<String, String>readMap(sis));
+        properties = readMap(sis);
     }
 
 
