@@ -17,10 +17,10 @@ public class BigInt2StringConvertor implements EMSTypeConvertor {
         }
         if(val instanceof String) {
             if(((String)val).length() == 0) return null;
-            // Base 36 is Character.MAX_RADIX, so "zz" parses to 35*36+35 = 1295, and a leading "-"
+            // In base Character.MAX_RADIX (36), "zz" parses to 35*36+35 = 1295, and a leading "-"
             // gives a negative value. Invalid characters throw NumberFormatException, which is an
             // IllegalArgumentException.
-            return new BigInteger((String)val,36);
+            return new BigInteger((String)val,Character.MAX_RADIX);
         }
         throw new IllegalArgumentException("Try to convert "+val.getClass()+ " to BigInteger. This class support only string (with max radix to big int");
     }
@@ -30,12 +30,12 @@ public class BigInt2StringConvertor implements EMSTypeConvertor {
             return null;
         }
         if(nbr instanceof BigInteger) {
-            return ((BigInteger)nbr).toString(36);
+            return ((BigInteger)nbr).toString(Character.MAX_RADIX);
         }
         if(nbr instanceof BigDecimal) {
-            return ((BigDecimal)nbr).toBigInteger().toString(36);
+            return ((BigDecimal)nbr).toBigInteger().toString(Character.MAX_RADIX);
         }
         // Any fraction is lost through longValue, so 1295.7 becomes "zz".
-        return Long.toString(nbr.longValue(), 36);
+        return Long.toString(nbr.longValue(), Character.MAX_RADIX);
     }
 }
