@@ -127,10 +127,10 @@ public abstract class AbstractMultimediaInfo implements MultimediaInfo, Serializ
 
         UnmutaleMultimediaInfo() {// NOP
         }
-        UnmutaleMultimediaInfo( Number id, List<EMSResourceInfo> resourcers ) {
+        UnmutaleMultimediaInfo( Number id, List<EMSResourceInfo> resources ) {
             this.id = id;
-            if(resourcers!=null){
-                for (EMSResourceInfo info : resourcers) {
+            if(resources!=null){
+                for (EMSResourceInfo info : resources) {
                     addResource(info);
                 }
             }

@@ -76,15 +76,15 @@ public final class EMSIOUtil {
             digitSignature = EMSDigitSignature.make(encoded);
         }
         
-        Map<String, String> properies = new HashMap<String, String>();
+        Map<String, String> properties = new HashMap<String, String>();
         len = IOUtil.readLen(in);
         for (int i=0;i<len;i++) {
             String key = IOUtil.readString(in);
             String val  = IOUtil.readString(in);
-            properies.put(key, val);
+            properties.put(key, val);
         }
         
-        return new EMSResourceInfoImpl(id, name, size, mimeTypes, fileName, hashSums, digitSignature, properies);
+        return new EMSResourceInfoImpl(id, name, size, mimeTypes, fileName, hashSums, digitSignature, properties);
 
     }
 }

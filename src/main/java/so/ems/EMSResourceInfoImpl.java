@@ -13,7 +13,7 @@ public class EMSResourceInfoImpl extends AbstractEMSResourceInfo {
     }
 
     public EMSResourceInfoImpl(Number id, String name, int size, List<String> mimeTypes, String fileName,
-            Map<String, byte[]> hashSums, EMSDigitSignature digitSignature, Map<String, String> properies) {
+            Map<String, byte[]> hashSums, EMSDigitSignature digitSignature, Map<String, String> properties) {
 
         super(id, name, size, mimeTypes, fileName);
         for (Map.Entry<String, byte[]> entry : hashSums.entrySet()) {
@@ -22,7 +22,7 @@ public class EMSResourceInfoImpl extends AbstractEMSResourceInfo {
 
         super.setDigitSignature(digitSignature);
 
-        for (Map.Entry<String, String> entry : properies.entrySet() ) {
+        for (Map.Entry<String, String> entry : properties.entrySet() ) {
         	super.setProperty(entry.getKey(),entry.getValue());
         }
 
