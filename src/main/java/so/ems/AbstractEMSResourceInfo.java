@@ -263,12 +263,12 @@ public abstract class AbstractEMSResourceInfo implements EMSResourceInfo, Serial
         return new LazyInit<PropertyMutableEMSResourceInfo> (new Callable<PropertyMutableEMSResourceInfo>(){
             @Override
             public PropertyMutableEMSResourceInfo call() {
-                return new PM();
+                return new PropertyMutableView();
             }
         });
     }
 
-    private class PM implements PropertyMutableEMSResourceInfo{
+    private class PropertyMutableView implements PropertyMutableEMSResourceInfo{
 
         private boolean modified;
 
