@@ -61,8 +61,7 @@ public final class EMSPluginParameterBuilder implements PluginParameterBuilder {
         // The XMLEncoder writes through a buffer into gzip into memory. close must run before baos
         // is read, because it flushes the buffer, writes the gzip trailer and closes the stacked
         // streams.
-        GZIPOutputStream out = new GZIPOutputStream(baos);
-        XMLEncoder e = new XMLEncoder(new BufferedOutputStream(out));
+        XMLEncoder e = new XMLEncoder(new BufferedOutputStream(new GZIPOutputStream(baos)));
         e.writeObject(param.getConvertor());
         e.close();
         return baos.toByteArray();
@@ -77,8 +76,7 @@ public final class EMSPluginParameterBuilder implements PluginParameterBuilder {
         }
         GZIPInputStream in = null;
         try {
-            ByteArrayInputStream bais = new ByteArrayInputStream(encoded);
-            in = new GZIPInputStream(bais);
+            in = new GZIPInputStream(new ByteArrayInputStream(encoded));
             ByteArrayOutputStream xml = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             int n;
